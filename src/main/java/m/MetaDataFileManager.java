@@ -1,0 +1,69 @@
+package m;
+
+import java.io.IOException;
+
+import org.ini4j.Profile;
+
+public class MetaDataFileManager extends IniFileManager{
+	private String dir;
+	
+	public MetaDataFileManager(String dir){
+		super(dir, "metadata.ini");
+		this.dir = dir;
+	}
+	
+	public String getExistOrNot(String section, String key){
+		return ini.get(section, key);
+	}
+	
+	public String getTagName(String fileName){
+		return getValueFromIni(fileName, "tag");
+	}
+	
+	public void deleteSection(String section){
+		// iniファイルからセクションを削除
+		ini.remove((Profile.Section) ini.get(section));
+		try{
+			ini.store();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
+	}
+
+	public void deleteTag(String fileName, String tagName){
+		// タグ名を取得
+		String tagText = ini.get(fileName, "tag");
+		if(tagText != null){
+			if(tagText.contains("," + tagName)){
+				String toWriteText = tagText.replace("," + tagName, "");
+				ini.put(fileName, "tag", toWriteText);
+				try{
+					ini.store();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}else if(tagText.contains(", " + tagName)){
+				String toWriteText = tagText.replace(", " + tagName, "");
+				ini.put(fileName, "tag", toWriteText);
+				try{
+					ini.store();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}else if(tagText.contains(tagName)){
+				String toWriteText = tagText.replace(tagName, "");
+				ini.put(fileName, "tag", toWriteText);
+				try{
+					ini.store();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	// タグ名を書き込み
+	public void writeTagName(String fileName, String tag){
+		writeValueIni(fileName, "tag", tag);
+	}
+}

@@ -1,0 +1,6 @@
+package v.dialog;
+
+/**
+ * Declares no fields or methods and has no behavior of its own.
+ */
+public class SyncProgDialog {}
