@@ -293,7 +293,7 @@ public class Controller {
 	public void openDirFromExplorer(){
 		Runtime rt=Runtime.getRuntime();
 		try{
-			rt.exec("explorer \""+dir+"\""+"..");
+			rt.exec(new String[]{"explorer", dir + ".."});
 		}catch(IOException e){
 			e.printStackTrace();
 		}

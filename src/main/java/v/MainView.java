@@ -160,7 +160,7 @@ public class MainView {
 		this.shell = new Shell(d);
 		shell.setSize(660, 550);
 		shell.setText(title);
-		shell.setImage(new Image(d,"img\\Icon16.png"));
+		shell.setImage(new Image(d,"img/Icon16.png"));
 		GridLayout layout = new GridLayout(2, false);
 		shell.setLayout(layout);
 
