@@ -1,0 +1,197 @@
+package v;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
+
+import c.Controller;
+
+/** Starts the real program's window on its own thread and runs test steps on its UI thread. */
+public class Ui {
+	public final Path data;
+	public final Thread thread;
+	public Display display;
+	public Shell shell;
+
+	private Ui(Path data, String url) {
+		this.data = data;
+		thread = new Thread(() -> new MainView(new Controller(data + "/", 1.2, url), "Mind Clipper"));
+		thread.start();
+	}
+
+	/** The window on a data folder under root, with the version page at url. */
+	public static Ui start(Path root, String url) {
+		Ui ui = new Ui(root.resolve("data"), url);
+		waitFor(() -> {
+			try {
+				return (ui.display = Display.findDisplay(ui.thread)) != null && ui.get(() -> {
+					Shell[] shells = ui.display.getShells();
+					if (shells.length > 0 && shells[0].isVisible()) ui.shell = shells[0];
+					return ui.shell != null;
+				});
+			} catch (RuntimeException stillStarting) {
+				return false;
+			}
+		});
+		return ui;
+	}
+
+	public static Ui start(Path root) {
+		return start(root, "http://localhost:1/version.html");
+	}
+
+	public static void waitFor(Supplier<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.get()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public <T> T get(Supplier<T> step) {
+		AtomicReference<T> result = new AtomicReference<T>();
+		display.syncExec(() -> result.set(step.get()));
+		return result.get();
+	}
+
+	public void run(Runnable step) {
+		display.syncExec(step);
+	}
+
+	/** Runs a step that may open a modal dialog, without waiting for it. */
+	public void later(Runnable step) {
+		display.asyncExec(step);
+	}
+
+	/** Waits for the open message box, answers it with the SWT button id and returns its text. */
+	public String answer(int id) {
+		AtomicReference<String> message = new AtomicReference<String>();
+		waitFor(() -> get(() -> {
+			Object dialog = field(display, "modalDialog");
+			if (!(dialog instanceof MessageBox)) return false;
+			message.set(((MessageBox) dialog).getMessage());
+			OS.g_signal_emit_by_name((Long) field(dialog, "handle"), Converter.wcsToMbcs("response", true), id);
+			return true;
+		}));
+		return message.get();
+	}
+
+	/** Waits for a shell other than the main window with this title. */
+	public Shell dialog(String title) {
+		AtomicReference<Shell> found = new AtomicReference<Shell>();
+		waitFor(() -> get(() -> {
+			for (Shell s : display.getShells()) {
+				if (s != shell && !s.isDisposed() && s.isVisible() && title.equals(s.getText())) found.set(s);
+			}
+			return found.get() != null;
+		}));
+		return found.get();
+	}
+
+	/** Every widget of this type under root, in creation order. */
+	@SuppressWarnings("unchecked")
+	public static <W extends Widget> List<W> find(Composite root, Class<W> type) {
+		List<W> list = new ArrayList<W>();
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child)) list.add((W) child);
+			if (child instanceof Composite) list.addAll(find((Composite) child, type));
+		}
+		return list;
+	}
+
+	public <W extends Widget> W one(Class<W> type) {
+		List<W> list = get(() -> find(shell, type));
+		if (list.size() != 1) fail(list.size() + " " + type.getSimpleName());
+		return list.get(0);
+	}
+
+	/** Chooses the item with this text from a menu (menu bar cascades are looked into). */
+	public static void choose(Menu menu, String text) {
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getMenu() != null && item.getStyle() == (item.getStyle() | SWT.CASCADE)) {
+				for (MenuItem sub : item.getMenu().getItems()) {
+					if (sub.getText().equals(text)) {
+						sub.notifyListeners(SWT.Selection, new Event());
+						return;
+					}
+				}
+			} else if (item.getText().equals(text)) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		fail("no menu item " + text);
+	}
+
+	/** Ctrl and a letter pressed in a control. */
+	public static void ctrl(Control control, char key) {
+		Event e = new Event();
+		e.stateMask = SWT.CTRL;
+		e.keyCode = key;
+		control.notifyListeners(SWT.KeyDown, e);
+	}
+
+	public String file(String name) throws Exception {
+		return Files.readString(data.resolve(name));
+	}
+
+	/** Closes the window, saying no to any question about unsaved tabs. */
+	public void close() throws InterruptedException {
+		if (thread.isAlive()) {
+			later(() -> shell.dispose());
+			while (thread.isAlive()) {
+				try {
+					display.syncExec(() -> {
+						Object dialog = field(display, "modalDialog");
+						if (dialog instanceof MessageBox)
+							OS.g_signal_emit_by_name((Long) field(dialog, "handle"), Converter.wcsToMbcs("response", true), SWT.NO);
+					});
+				} catch (RuntimeException disposed) {
+					// the display is gone
+				}
+				thread.join(100);
+			}
+		}
+	}
+
+	static Object field(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertNotNull(null, name);
+		return null;
+	}
+}
