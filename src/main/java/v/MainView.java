@@ -1125,12 +1125,12 @@ public class MainView {
 		public void run(){
 
 			String fileName = getSelectedTabName();
-			if(fileName == null){
+			if(!isFileSelectedTab()){
 				showMessageBox("警告","選ばれたコンテンツはまだ実体（ファイル）化されていません");
 				return;
 			}
 
-			if(fileName.contains("*")){
+			if(tabFolder.getSelection()[0].getText().contains("*")){
 				showMessageBox("警告","選ばれたファイルは保存されていません。\n保存してからアップロードしてください");
 				return;
 			}
@@ -1149,7 +1149,7 @@ public class MainView {
 		public void run(){
 
 			String fileName = getSelectedTabName();
-			if(fileName == null){
+			if(!isFileSelectedTab()){
 				showMessageBox("警告","選ばれたコンテンツはまだ実体（ファイル）化されていません");
 				return;
 			}
@@ -1170,7 +1170,7 @@ public class MainView {
 		public void run(){
 
 			String fileName = getSelectedTabName();
-			if(fileName == null){
+			if(!isFileSelectedTab()){
 				showMessageBox("警告","選ばれたコンテンツはまだ実体（ファイル）化されていません");
 				return;
 			}
@@ -1490,8 +1490,9 @@ public class MainView {
 	private void deleteTag(String tagName){
 		TableItem [] tagItem = tagTable.getItems();
 		for(int k = 0;k < tagItem.length;k++){
-			if(tagItem[k].getText().equals(tagName)){
+			if(UtilManager.removeKakko(tagItem[k].getText()).equals(tagName)){
 				tagItem[k].dispose();
+				allTagList.remove(tagName);
 				return;
 			}
 		}
@@ -1707,6 +1708,7 @@ public class MainView {
 			this.createTabFolder();
 			this.setSelectedDayData(c.getSelectedDate());
 			this.createTagTable();
+			tagTableV = true;
 			calendarV = true;
 			swtCalVisibleMenuItem.setText("カレンダーを非表示にする");
 			shell.setSize(shell.getSize().x,shell.getSize().y + 1);
@@ -1850,6 +1852,12 @@ public class MainView {
 					int result = msb.open();
 
 					if(result == SWT.YES){
+						if(tagText.getText().equals(tagInitialMsg)){
+							tagText.setText("");
+						}
+						if(text.getText().equals(textInitialMsg)){
+							text.setText("");
+						}
 
 						if(tabItem.getText().contains("_")){
 							c.saveToLocalFile(tabItem.getText().replace("*",""),tagText.getText(),text.getText());

@@ -89,15 +89,17 @@ public class Ui {
 
 	/** Waits for the open message box, answers it with the SWT button id and returns its text. */
 	public String answer(int id) {
-		AtomicReference<String> message = new AtomicReference<String>();
+		AtomicReference<MessageBox> box = new AtomicReference<MessageBox>();
 		waitFor(() -> get(() -> {
 			Object dialog = field(display, "modalDialog");
 			if (!(dialog instanceof MessageBox)) return false;
-			message.set(((MessageBox) dialog).getMessage());
+			box.set((MessageBox) dialog);
 			OS.g_signal_emit_by_name((Long) field(dialog, "handle"), Converter.wcsToMbcs("response", true), id);
 			return true;
 		}));
-		return message.get();
+		// Once the box is no longer the modal dialog, the step that opened it has gone on.
+		waitFor(() -> get(() -> field(display, "modalDialog") != box.get()));
+		return box.get().getMessage();
 	}
 
 	/** Waits for a shell other than the main window with this title. */

@@ -1,0 +1,333 @@
+package v;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.vafada.swtcalendar.SWTCalendar;
+
+import m.MetaDataFileManager;
+import m.UtilManager;
+
+/** The main window's jobs, tried through its widgets as a user would. */
+class MainViewTest {
+	@TempDir
+	Path root;
+	Ui ui;
+	final String today = UtilManager.getToday();
+	final String month = today.substring(0, 6);
+	/** A day of this month other than today. */
+	final int other = UtilManager.getTodayDate() == 1 ? 2 : 1;
+	final String otherDate = month + String.format("%02d", other);
+
+	@AfterEach
+	void close() throws Exception {
+		if (ui != null) ui.close();
+	}
+
+	void write(String name, String tags, String text) throws Exception {
+		Files.createDirectories(root.resolve("data"));
+		Files.writeString(root.resolve("data").resolve(name), text);
+		new MetaDataFileManager(root.resolve("data") + "/").writeTagName(name, tags);
+	}
+
+	void start() {
+		ui = Ui.start(root);
+	}
+
+	List<String> tabs() {
+		return ui.get(() -> Arrays.stream(ui.one(TabFolder.class).getItems()).map(TabItem::getText).toList());
+	}
+
+	List<String> tags() {
+		return ui.get(() -> Arrays.stream(ui.one(Table.class).getItems()).map(TableItem::getText).toList());
+	}
+
+	/** The tag field and body of the selected tab. */
+	Text tagField() {
+		return ui.get(() -> Ui.find(ui.one(TabFolder.class).getSelection()[0].getControl().getParent(), Text.class).stream()
+				.filter(t -> t.getParent() == ui.one(TabFolder.class).getSelection()[0].getControl()).findFirst().get());
+	}
+
+	StyledText body() {
+		return ui.get(() -> Ui.find(ui.one(TabFolder.class), StyledText.class).stream()
+				.filter(t -> t.getParent() == ui.one(TabFolder.class).getSelection()[0].getControl()).findFirst().get());
+	}
+
+	Button calendarButton(String text) {
+		return ui.get(() -> Ui.find(ui.one(SWTCalendar.class), Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get());
+	}
+
+	boolean marked(int day) {
+		return ui.get(() -> calendarButton("" + day).getForeground().equals(ui.display.getSystemColor(SWT.COLOR_RED)));
+	}
+
+	void click(Button button) {
+		ui.later(() -> button.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	void press(String tool) {
+		ui.later(() -> Arrays.stream(ui.one(org.eclipse.swt.widgets.ToolBar.class).getItems()).filter(t -> t.getText().equals(tool))
+				.findFirst().get().notifyListeners(SWT.Selection, new Event()));
+	}
+
+	void tabMenu(String item) {
+		ui.later(() -> Ui.choose(ui.one(TabFolder.class).getMenu(), item));
+	}
+
+	void showTagResults(String row) {
+		Table table = ui.one(Table.class);
+		ui.run(() -> {
+			table.setSelection(tags().indexOf(row));
+			Ui.choose(table.getMenu(), "このタグのメモを全てタブに表示する");
+		});
+	}
+
+	void set(Text field, String value) {
+		ui.run(() -> field.setText(value));
+	}
+
+	void sync() {
+		ui.run(() -> {
+		});
+	}
+
+	@Test
+	void calendarShowsFilesOrBlankTabAndMarksWrittenDays() throws Exception {
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		String nextMonth = String.format("%d%02d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1);
+		write(otherDate + "_1.txt", "a", "one");
+		write(nextMonth + "03_1.txt", "b", "three");
+		start();
+		assertTrue(marked(other));
+		click(calendarButton("" + other));
+		assertEquals(List.of(otherDate + "_1.txt"), tabs());
+		assertEquals("one", ui.get(() -> body().getText()));
+		int blank = other == 1 ? 3 : 2;
+		click(calendarButton("" + blank));
+		assertEquals(List.of(month + "0" + blank), tabs());
+		assertFalse(marked(blank));
+		click(calendarButton(">"));
+		assertTrue(marked(3));
+		assertFalse(marked(other == 3 ? 1 : other));
+	}
+
+	@Test
+	void todayButtonGoesBackToTodayAndAsksWhileResultsShown() throws Exception {
+		write(otherDate + "_1.txt", "a", "one");
+		start();
+		click(calendarButton("" + other));
+		press("今日");
+		sync();
+		assertEquals(List.of(today), tabs());
+		assertTrue(ui.get(() -> calendarButton("" + UtilManager.getTodayDate()).getSelection()));
+		showTagResults("a (1)");
+		press("今日");
+		assertEquals("検索結果から、通常の日記モードに戻ります。よろしいですか？", ui.answer(SWT.NO));
+		assertEquals(List.of(otherDate + "_1.txt"), tabs());
+		press("今日");
+		ui.answer(SWT.YES);
+		assertEquals(List.of(today), tabs());
+	}
+
+	@Test
+	void plusAddsOneBlankTabAndIsRefusedWhileOneIsOpenOrResultsShown() throws Exception {
+		write(today + "_1.txt", "a", "one");
+		start();
+		press("＋");
+		sync();
+		assertEquals(List.of(today + "_1.txt", today), tabs());
+		press("＋");
+		assertEquals("ブランクタブがあるため、タブを追加出来ません", ui.answer(SWT.OK));
+		showTagResults("a (1)");
+		press("＋");
+		assertTrue(ui.answer(SWT.OK).startsWith("日記モードに戻ってから実行して下さい。"));
+		assertEquals(List.of(today + "_1.txt"), tabs());
+	}
+
+	@Test
+	void firstStartPlaceholdersClearOnClickAndAreNeverSaved() throws Exception {
+		start();
+		Text tag = tagField();
+		StyledText body = body();
+		assertEquals("tag1, tag2, tag3....(,で分割してタグを複数入力出来ます)", ui.get(tag::getText));
+		assertEquals("ここには本文を入力して下さい", ui.get(body::getText));
+		ui.run(() -> body.notifyListeners(SWT.MouseDown, new Event()));
+		assertEquals("", ui.get(body::getText));
+		assertTrue(ui.file("conf.ini").contains("startup = false"));
+		ui.run(() -> body.setText("hello"));
+		click(calendarButton("" + other));
+		assertTrue(ui.answer(SWT.YES).endsWith("が変更されています。保存しますか？"));
+		sync();
+		assertEquals("hello", ui.file(today + "_1.txt"));
+		assertTrue(ui.file("metadata.ini").contains("tag = \n"));
+	}
+
+	@Test
+	void ctrlSSavesBlankTabAsFileThenOverwritesItAndCountsFollowTags() throws Exception {
+		start();
+		ui.run(() -> tagField().notifyListeners(SWT.MouseDown, new Event()));
+		set(tagField(), "a, b");
+		ui.run(() -> body().setText("hello"));
+		assertEquals("*" + today, tabs().get(0));
+		ui.run(() -> Ui.ctrl(tagField(), 's'));
+		assertEquals(List.of(today + "_1.txt"), tabs());
+		assertEquals("hello", ui.file(today + "_1.txt"));
+		assertTrue(ui.file("metadata.ini").contains("tag = a, b"));
+		assertEquals(List.of("a (1)", "b (1)"), tags());
+		set(tagField(), "b, c");
+		ui.run(() -> Ui.ctrl(body(), 's'));
+		assertEquals(List.of("b (1)", "c (1)"), tags());
+		set(tagField(), "a, b, c");
+		ui.run(() -> Ui.ctrl(body(), 's'));
+		assertEquals(List.of("b (2)", "c (2)", "a (1)").size(), tags().size());
+		assertTrue(tags().containsAll(List.of("a (1)", "b (1)", "c (1)")));
+		press("＋");
+		sync();
+		set(tagField(), "b");
+		ui.run(() -> Ui.ctrl(body(), 's'));
+		assertEquals(List.of(today + "_1.txt", today + "_2.txt"), tabs());
+		assertTrue(tags().contains("b (2)"));
+		ui.run(() -> body().setText("edited"));
+		click(calendarButton("" + other));
+		assertEquals(today + "_2.txtが変更されています。保存しますか？", ui.answer(SWT.NO));
+		assertEquals("", ui.file(today + "_2.txt"));
+	}
+
+	@Test
+	void deleteRemovesFileMetadataAndCountsAndRefusesUnsavedTab() throws Exception {
+		write(today + "_1.txt", "a, b", "one");
+		write(today + "_2.txt", "b", "two");
+		start();
+		ui.run(() -> ui.one(TabFolder.class).setSelection(tabs().indexOf(today + "_1.txt")));
+		tabMenu("このファイルを削除する");
+		assertEquals("本当に削除してよろしいですか？", ui.answer(SWT.OK));
+		sync();
+		assertFalse(Files.exists(ui.data.resolve(today + "_1.txt")));
+		assertFalse(ui.file("metadata.ini").contains(today + "_1.txt"));
+		assertEquals(List.of("b (1)"), tags());
+		assertEquals(List.of(today + "_2.txt"), tabs());
+		tabMenu("このファイルを削除する");
+		ui.answer(SWT.OK);
+		sync();
+		assertEquals(List.of(), tags());
+		assertEquals(List.of(today), tabs());
+		tabMenu("このファイルを削除する");
+		assertEquals("選ばれたコンテンツはまだ実体（ファイル）化されていません", ui.answer(SWT.OK));
+		tabMenu("このファイルを別ウィンドウで開く");
+		assertEquals("選ばれたコンテンツはまだ実体（ファイル）化されていません", ui.answer(SWT.OK));
+		assertTrue(ui.thread.isAlive());
+	}
+
+	@Test
+	void separateWindowShowsFileAndSavesItWithCtrlS() throws Exception {
+		write(today + "_1.txt", "a", "one");
+		start();
+		tabMenu("このファイルを別ウィンドウで開く");
+		Shell window = ui.dialog(today + "_1.txt");
+		Text text = ui.get(() -> Ui.find(window, Text.class).get(0));
+		assertEquals("one", ui.get(text::getText));
+		ui.run(() -> text.setText("two"));
+		assertEquals("*" + today + "_1.txt", ui.get(window::getText));
+		ui.run(() -> Ui.ctrl(text, 's'));
+		assertEquals(today + "_1.txt", ui.get(window::getText));
+		assertEquals("two", ui.file(today + "_1.txt"));
+		ui.run(window::dispose);
+	}
+
+	@Test
+	void copyToTodayFillsTodaysBlankTab() throws Exception {
+		write(otherDate + "_1.txt", "t", "old");
+		write(today + "_1.txt", "", "");
+		start();
+		click(calendarButton("" + other));
+		ui.run(() -> Ui.choose(body().getMenu(), "この日記データを今日のデータにコピーする"));
+		assertEquals(List.of(today + "_1.txt", "*" + today), tabs());
+		assertEquals("old", ui.get(() -> body().getText()));
+		assertEquals("t", ui.get(() -> tagField().getText()));
+	}
+
+	@Test
+	void linksShowBlueItalicWithHandCursor() throws Exception {
+		write(today + "_1.txt", "", "see https://example.com/x now");
+		start();
+		StyledText body = body();
+		StyleRange style = ui.get(() -> body.getStyleRangeAtOffset(6));
+		assertEquals(SWT.ITALIC, style.fontStyle);
+		assertEquals(ui.get(() -> ui.display.getSystemColor(SWT.COLOR_BLUE)), style.foreground);
+		assertNull(ui.get(() -> body.getStyleRangeAtOffset(1)));
+		ui.run(() -> {
+			body.setSize(400, 100);
+			Point p = body.getLocationAtOffset(8);
+			Event e = new Event();
+			e.x = p.x + 1;
+			e.y = p.y + 1;
+			body.notifyListeners(SWT.MouseMove, e);
+		});
+		assertNotNull(ui.get(body::getCursor));
+	}
+
+	@Test
+	void ctrlASelectsAllOfItsFieldAndCtrlSOnTagTableHints() throws Exception {
+		write(today + "_1.txt", "a, b", "some text");
+		start();
+		ui.run(() -> Ui.ctrl(body(), 'a'));
+		assertEquals("some text", ui.get(() -> body().getSelectionText()));
+		ui.run(() -> Ui.ctrl(tagField(), 'a'));
+		assertEquals("a, b", ui.get(() -> tagField().getSelectionText()));
+		ui.later(() -> Ui.ctrl(ui.one(Table.class), 's'));
+		assertEquals("テキストフィールド上にカーソルを合わせてから押下して下さい", ui.answer(SWT.OK));
+	}
+
+	int count(Class<? extends org.eclipse.swt.widgets.Widget> type) {
+		return ui.get(() -> Ui.find(ui.shell, type).size());
+	}
+
+	void view(String item) {
+		ui.run(() -> Ui.choose(ui.shell.getMenuBar(), item));
+	}
+
+	@Test
+	void viewMenuHidesAndShowsTagTableAndCalendarInAnyOrder() throws Exception {
+		start();
+		view("カレンダーを非表示にする");
+		assertEquals(0, count(SWTCalendar.class));
+		view("カレンダーを表示する");
+		view("タグ一覧を非表示にする");
+		assertEquals(0, count(Table.class));
+		view("カレンダーを非表示にする");
+		view("タグ一覧を表示にする");
+		view("カレンダーを表示する");
+		List<Integer> counts = new ArrayList<Integer>();
+		for (Class<? extends org.eclipse.swt.widgets.Widget> type : List.of(SWTCalendar.class, TabFolder.class, Table.class)) {
+			counts.add(count(type));
+		}
+		assertEquals(List.of(1, 1, 1), counts);
+	}
+}
