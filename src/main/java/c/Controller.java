@@ -398,11 +398,10 @@ public class Controller {
 			tempTagNameList = UtilManager.convertConmaToArrayList(getTagText(fileName));
 			for(int i=0; i<tempTagNameList.size(); i++){
 				String tagName = tempTagNameList.get(i);
-				// If oldTagName appears more than once in a file, the delete and write run once
-				// for each occurrence.
+				// The tag is replaced in place, so the file's other tags stay.
 				if(tagName.equals(oldTagName)){
-					metaDataFileManager.deleteTag(fileName, oldTagName);
-					metaDataFileManager.writeTagName(fileName, newName);
+					tempTagNameList.set(i, newName);
+					metaDataFileManager.writeTagName(fileName, String.join(", ", tempTagNameList));
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package m;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.ini4j.Profile;
 
@@ -34,30 +35,10 @@ public class MetaDataFileManager extends IniFileManager{
 		// タグ名を取得
 		String tagText = ini.get(fileName, "tag");
 		if(tagText != null){
-			if(tagText.contains("," + tagName)){
-				String toWriteText = tagText.replace("," + tagName, "");
-				ini.put(fileName, "tag", toWriteText);
-				try{
-					ini.store();
-				}catch(IOException e){
-					e.printStackTrace();
-				}
-			}else if(tagText.contains(", " + tagName)){
-				String toWriteText = tagText.replace(", " + tagName, "");
-				ini.put(fileName, "tag", toWriteText);
-				try{
-					ini.store();
-				}catch(IOException e){
-					e.printStackTrace();
-				}
-			}else if(tagText.contains(tagName)){
-				String toWriteText = tagText.replace(tagName, "");
-				ini.put(fileName, "tag", toWriteText);
-				try{
-					ini.store();
-				}catch(IOException e){
-					e.printStackTrace();
-				}
+			// Only the exact tag goes; the file's other tags are written back whole.
+			ArrayList<String> tagList = UtilManager.convertConmaToArrayList(tagText);
+			if(tagList.removeIf(tagName::equals)){
+				writeTagName(fileName, String.join(", ", tagList));
 			}
 		}
 	}

@@ -313,17 +313,7 @@ public class MainView {
 
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				SearchDialog sd = new SearchDialog(shell,c);
-
-
-				sd.open();
-				// With no results, the current tabs stay as they are.
-				if(c.getTempArrayListStr().size() == 0)return;
-				deleteTabItem();
-				setTextFileDataListToTab(c.getTempArrayListStr());
-				specialMode = true;
-
-				c.clearTempArrayListStr();
+				pressedCtrlF();
 			}});
 
 		showTagManager = new MenuItem(toolMenu,SWT.PUSH);
@@ -1216,6 +1206,7 @@ public class MainView {
 		}
 		public void run(){
 			c.deleteALLTagInMetaFile(getSelectedTagName());
+			allTagList.remove(getSelectedTagName());
 
 
 			deleteSelectedTag();
@@ -1308,7 +1299,7 @@ public class MainView {
 			for(int k = 0;k < tagedFileNameList.size();k++){
 				// Only files in the month shown are painted. forcusedDayList keeps their days so
 				// dateChanged can repaint them within the month.
-				if(selectedMonth.equals(UtilManager.getMonthByFileName(tagedFileNameList.get(k)))){
+				if((c.getSelectedYear() + selectedMonth).equals(tagedFileNameList.get(k).substring(0, 6))){
 					paintColorToDay(UtilManager.getDayByFileName(tagedFileNameList.get(k)));
 					forcusedDayList.add(UtilManager.getDayByFileName(tagedFileNameList.get(k)));
 				}
@@ -1355,6 +1346,9 @@ public class MainView {
 			tagMenuManager.add(tagMenuManagerMap.get("DisplaySelectedTagItem"));
 			tagMenuManager.add(tagMenuManagerMap.get("DeleteTagAction"));
 			tagMenuManager.add(tagMenuManagerMap.get("DisplaySelectedTagToCalendar"));
+			tagMenuManager.add(tagMenuManagerMap.get("ModifySelectedTagName"));
+			tagMenuManager.add(tagMenuManagerMap.get("GatherALLTagedItem"));
+			tagMenuManager.add(tagMenuManagerMap.get("DisplayALLSelectedTagItems"));
 			// An empty name means no tag focus; dateChanged checks for this.
 			forcusedTagNameToCalendar = "";
 			forcusedDayList.clear();
@@ -1468,6 +1462,7 @@ public class MainView {
 
 		// After a rename, rows are rebuilt from the data file in the same order as in
 		// createTagTable.
+		allTagList = c.getALLLocalTagNameList();
 		tagTable.removeAll();
 		for (int k = entries.size()-1; k > -1; k--) {
 			TableItem	 tagTableItem = new TableItem(tagTable, SWT.NONE);
@@ -1535,9 +1530,10 @@ public class MainView {
 
 
 
-		sd.open();
-		// The search option decides the target. "このページ" highlights in the current tab. Any other
-		// option replaces the tabs with the results, unless "全ページ" found none.
+		// Nothing is searched when the dialog closes without OK. The search option decides the
+		// target. "このページ" highlights in the current tab. Any other option replaces the tabs
+		// with the results, unless "全ページ" found none.
+		if(sd.open() != 0)return;
 		if(c.getSearchOptionModel().equals("全ページ") && c.getTempArrayListStr().size() == 0)return;
 		if(c.getSearchOptionModel().equals("このページ")){
 			createColoringText(getSelectedFileTextObj(),c.getColoringStr());

@@ -35,88 +35,7 @@ import m.MetaDataFileManager;
 import m.UtilManager;
 
 /** The main window's jobs, tried through its widgets as a user would. */
-class MainViewTest {
-	@TempDir
-	Path root;
-	Ui ui;
-	final String today = UtilManager.getToday();
-	final String month = today.substring(0, 6);
-	/** A day of this month other than today. */
-	final int other = UtilManager.getTodayDate() == 1 ? 2 : 1;
-	final String otherDate = month + String.format("%02d", other);
-
-	@AfterEach
-	void close() throws Exception {
-		if (ui != null) ui.close();
-	}
-
-	void write(String name, String tags, String text) throws Exception {
-		Files.createDirectories(root.resolve("data"));
-		Files.writeString(root.resolve("data").resolve(name), text);
-		new MetaDataFileManager(root.resolve("data") + "/").writeTagName(name, tags);
-	}
-
-	void start() {
-		ui = Ui.start(root);
-	}
-
-	List<String> tabs() {
-		return ui.get(() -> Arrays.stream(ui.one(TabFolder.class).getItems()).map(TabItem::getText).toList());
-	}
-
-	List<String> tags() {
-		return ui.get(() -> Arrays.stream(ui.one(Table.class).getItems()).map(TableItem::getText).toList());
-	}
-
-	/** The tag field and body of the selected tab. */
-	Text tagField() {
-		return ui.get(() -> Ui.find(ui.one(TabFolder.class).getSelection()[0].getControl().getParent(), Text.class).stream()
-				.filter(t -> t.getParent() == ui.one(TabFolder.class).getSelection()[0].getControl()).findFirst().get());
-	}
-
-	StyledText body() {
-		return ui.get(() -> Ui.find(ui.one(TabFolder.class), StyledText.class).stream()
-				.filter(t -> t.getParent() == ui.one(TabFolder.class).getSelection()[0].getControl()).findFirst().get());
-	}
-
-	Button calendarButton(String text) {
-		return ui.get(() -> Ui.find(ui.one(SWTCalendar.class), Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get());
-	}
-
-	boolean marked(int day) {
-		return ui.get(() -> calendarButton("" + day).getForeground().equals(ui.display.getSystemColor(SWT.COLOR_RED)));
-	}
-
-	void click(Button button) {
-		ui.later(() -> button.notifyListeners(SWT.Selection, new Event()));
-	}
-
-	void press(String tool) {
-		ui.later(() -> Arrays.stream(ui.one(org.eclipse.swt.widgets.ToolBar.class).getItems()).filter(t -> t.getText().equals(tool))
-				.findFirst().get().notifyListeners(SWT.Selection, new Event()));
-	}
-
-	void tabMenu(String item) {
-		ui.later(() -> Ui.choose(ui.one(TabFolder.class).getMenu(), item));
-	}
-
-	void showTagResults(String row) {
-		Table table = ui.one(Table.class);
-		ui.run(() -> {
-			table.setSelection(tags().indexOf(row));
-			Ui.choose(table.getMenu(), "このタグのメモを全てタブに表示する");
-		});
-	}
-
-	void set(Text field, String value) {
-		ui.run(() -> field.setText(value));
-	}
-
-	void sync() {
-		ui.run(() -> {
-		});
-	}
-
+class MainViewTest extends WindowTest {
 	@Test
 	void calendarShowsFilesOrBlankTabAndMarksWrittenDays() throws Exception {
 		Calendar next = Calendar.getInstance();
@@ -303,14 +222,6 @@ class MainViewTest {
 		assertEquals("a, b", ui.get(() -> tagField().getSelectionText()));
 		ui.later(() -> Ui.ctrl(ui.one(Table.class), 's'));
 		assertEquals("テキストフィールド上にカーソルを合わせてから押下して下さい", ui.answer(SWT.OK));
-	}
-
-	int count(Class<? extends org.eclipse.swt.widgets.Widget> type) {
-		return ui.get(() -> Ui.find(ui.shell, type).size());
-	}
-
-	void view(String item) {
-		ui.run(() -> Ui.choose(ui.shell.getMenuBar(), item));
 	}
 
 	@Test

@@ -8,6 +8,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -72,14 +76,31 @@ public class Ui {
 		}
 	}
 
+	/** Runs a step on the UI thread and returns its result; fails when the window no longer answers. */
 	public <T> T get(Supplier<T> step) {
-		AtomicReference<T> result = new AtomicReference<T>();
-		display.syncExec(() -> result.set(step.get()));
-		return result.get();
+		if (Thread.currentThread() == thread) return step.get();
+		CompletableFuture<T> result = new CompletableFuture<T>();
+		display.asyncExec(() -> {
+			try {
+				result.complete(step.get());
+			} catch (Throwable e) {
+				result.completeExceptionally(e);
+			}
+		});
+		try {
+			return result.get(15, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (InterruptedException | TimeoutException e) {
+			throw new AssertionError("the window does not answer; its thread is " + (thread.isAlive() ? "alive" : "dead"));
+		}
 	}
 
 	public void run(Runnable step) {
-		display.syncExec(step);
+		get(() -> {
+			step.run();
+			return null;
+		});
 	}
 
 	/** Runs a step that may open a modal dialog, without waiting for it. */
@@ -164,20 +185,19 @@ public class Ui {
 
 	/** Closes the window, saying no to any question about unsaved tabs. */
 	public void close() throws InterruptedException {
-		if (thread.isAlive()) {
-			later(() -> shell.dispose());
-			while (thread.isAlive()) {
-				try {
-					display.syncExec(() -> {
-						Object dialog = field(display, "modalDialog");
-						if (dialog instanceof MessageBox)
-							OS.g_signal_emit_by_name((Long) field(dialog, "handle"), Converter.wcsToMbcs("response", true), SWT.NO);
-					});
-				} catch (RuntimeException disposed) {
-					// the display is gone
-				}
-				thread.join(100);
+		long end = System.currentTimeMillis() + 15000;
+		if (thread.isAlive()) later(() -> shell.dispose());
+		while (thread.isAlive() && System.currentTimeMillis() < end) {
+			try {
+				run(() -> {
+					Object dialog = field(display, "modalDialog");
+					if (dialog instanceof MessageBox)
+						OS.g_signal_emit_by_name((Long) field(dialog, "handle"), Converter.wcsToMbcs("response", true), SWT.NO);
+				});
+			} catch (RuntimeException | AssertionError gone) {
+				// the display is gone or busy
 			}
+			thread.join(100);
 		}
 	}
 

@@ -216,12 +216,13 @@ public class SearchDialog extends Dialog {
 				MessageBox box = new MessageBox(parentShell, SWT.OK|SWT.CANCEL);
 				box.setMessage("検索文字列が入力されていません。\n検索をせずに終了しますか？");
 				// The answer is compared with 32, the value of SWT.OK. Any other answer returns
-				// before super.buttonPressed, so the dialog stays open.
+				// before super.buttonPressed, so the dialog stays open. OK closes it as a cancel,
+				// since no search was run.
 				int re = box.open();
 
 				//OKを選択した場合  
 				if(re == 32){
-				
+					btn = 1;
 				}else{
 					return;
 				}
