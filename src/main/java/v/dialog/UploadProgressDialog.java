@@ -37,7 +37,7 @@ public class UploadProgressDialog extends Dialog {
 	
 	private String uploadFileName;
 	
-	//Cancelボタンが押された場合にfalse
+	//Cancelボタンが押された場合、またはログインに失敗した場合にfalse
 	private boolean notCancelled = true;
 		
 	public UploadProgressDialog(Shell parentShell, String fileName, Controller controller, EvernoteAPIManager evernoteAPIManager) {
@@ -143,9 +143,15 @@ public class UploadProgressDialog extends Dialog {
 							metaDataFileManager.getTagName(fileName),
 							confFileManager.getNoteBookName());
 				}else {
-					MessageBox msb = new MessageBox(shell, SWT.OK);
-					msb.setMessage("Evernoteサーバとのコネクションに失敗しました。\nIDとパスワードを確認して下さい");
-					msb.open();
+					// The message is shown on the UI thread; afterwards the dialog only closes.
+					notCancelled = false;
+					display.syncExec(new Runnable() {
+						public void run() {
+							MessageBox msb = new MessageBox(shell, SWT.OK);
+							msb.setMessage("Evernoteサーバとのコネクションに失敗しました。\nIDとパスワードを確認して下さい");
+							msb.open();
+						}
+					});
 				}
 			}
 					
