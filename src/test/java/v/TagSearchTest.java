@@ -189,7 +189,8 @@ class TagSearchTest extends WindowTest {
 		write(today + "_1.txt", "work, homework, play", "");
 		start();
 		ui.run(() -> Ui.choose(ui.shell.getMenuBar(), "タグ検索ウィンドウ"));
-		Text text = ui.get(() -> Ui.find(ui.dialog("タグ検索ウィンドウ"), Text.class).get(0));
+		Shell window = ui.dialog("タグ検索ウィンドウ");
+		Text text = ui.get(() -> Ui.find(window, Text.class).get(0));
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

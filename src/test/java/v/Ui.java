@@ -87,12 +87,18 @@ public class Ui {
 				result.completeExceptionally(e);
 			}
 		});
-		try {
-			return result.get(15, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			throw new RuntimeException(e.getCause());
-		} catch (InterruptedException | TimeoutException e) {
-			throw new AssertionError("the window does not answer; its thread is " + (thread.isAlive() ? "alive" : "dead"));
+		for (int tries = 0;; tries++) {
+			try {
+				return result.get(500, TimeUnit.MILLISECONDS);
+			} catch (ExecutionException e) {
+				throw new RuntimeException(e.getCause());
+			} catch (InterruptedException | TimeoutException e) {
+				if (tries == 30) throw new AssertionError("the window does not answer; its thread is " + (thread.isAlive() ? "alive" : "dead"));
+				// While a native message box runs, SWT runs posted steps from an idle callback that a
+				// step posted as it ends can miss; another post starts it again.
+				display.asyncExec(() -> {
+				});
+			}
 		}
 	}
 
