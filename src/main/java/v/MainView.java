@@ -721,6 +721,8 @@ public class MainView {
 	}
 
 	public void addNewTagItemToTagField(String tagItem){
+		// A hidden tag table is rebuilt from the files when shown again, so it is left alone.
+		if(!tagTableV)return;
 		// Empty and single-space entries add no row.
 		if(tagItem.equals("")){
 			return;
@@ -765,6 +767,7 @@ public class MainView {
 		}
 	}
 	private void incrementTagNumber(String tagName){
+		if(!tagTableV)return;
 		TableItem [] tableItem = tagTable.getItems();
 		for(int k = 0;k < tableItem.length;k++){
 			String tagString = tableItem[k].getText();
@@ -782,6 +785,7 @@ public class MainView {
 		}
 	}
 	private void decrementTagNumber(String tagName){
+		if(!tagTableV)return;
 		TableItem [] tableItem = tagTable.getItems();
 		for(int k = 0;k < tableItem.length;k++){
 			String tagString = tableItem[k].getText();
@@ -1474,6 +1478,7 @@ public class MainView {
 		activeItem[0].dispose();
 	}
 	private int getTagNumberByTagName(String tagName){
+		if(!tagTableV)return 0;
 		TableItem [] tableItem = tagTable.getItems();
 		for(int k = 0;k < tableItem.length;k++){
 			if(UtilManager.removeKakko(tableItem[k].getText()).equals(tagName)){
@@ -1483,6 +1488,7 @@ public class MainView {
 		return 0;
 	}
 	private void deleteTag(String tagName){
+		if(!tagTableV)return;
 		TableItem [] tagItem = tagTable.getItems();
 		for(int k = 0;k < tagItem.length;k++){
 			if(UtilManager.removeKakko(tagItem[k].getText()).equals(tagName)){

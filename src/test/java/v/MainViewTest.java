@@ -226,6 +226,7 @@ class MainViewTest extends WindowTest {
 
 	@Test
 	void viewMenuHidesAndShowsTagTableAndCalendarInAnyOrder() throws Exception {
+		write(today + "_1.txt", "a", "one");
 		start();
 		view("カレンダーを非表示にする");
 		assertEquals(0, count(SWTCalendar.class));
@@ -240,5 +241,14 @@ class MainViewTest extends WindowTest {
 			counts.add(count(type));
 		}
 		assertEquals(List.of(1, 1, 1), counts);
+		view("タグ一覧を非表示にする");
+		set(tagField(), "b");
+		ui.run(() -> Ui.ctrl(body(), 's'));
+		assertTrue(ui.file("metadata.ini").contains("tag = b"));
+		tabMenu("このファイルを削除する");
+		ui.answer(SWT.OK);
+		assertFalse(Files.exists(ui.data.resolve(today + "_1.txt")));
+		view("タグ一覧を表示にする");
+		assertEquals(List.of(), tags());
 	}
 }
