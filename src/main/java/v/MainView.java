@@ -2091,9 +2091,10 @@ public class MainView {
 			HyperLinkRange range = getHyperLinkRange(x, y);
 			if (range != null) {
 				try {
-					// Opens the link in the system browser. Failures are only printed.
+					// Opens the link in the system browser. Failures, also a desktop that cannot
+					// browse, are only printed.
 					Desktop.getDesktop().browse(new URI(range.keyword));
-				} catch (IOException e) {
+				} catch (IOException | UnsupportedOperationException e) {
 					e.printStackTrace();
 				} catch (URISyntaxException e) {
 					e.printStackTrace();

@@ -208,8 +208,10 @@ class MainViewTest extends WindowTest {
 			e.x = p.x + 1;
 			e.y = p.y + 1;
 			body.notifyListeners(SWT.MouseMove, e);
+			body.notifyListeners(SWT.MouseDown, e);
 		});
 		assertNotNull(ui.get(body::getCursor));
+		assertTrue(ui.thread.isAlive());
 	}
 
 	@Test
