@@ -1,23 +1,15 @@
 package v;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -25,9 +17,7 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.vafada.swtcalendar.SWTCalendar;
 
@@ -69,14 +59,16 @@ abstract class WindowTest {
 	}
 
 	/** The tag field and body of the selected tab. */
+	Composite selectedTab() {
+		return ui.get(() -> (Composite) ui.one(TabFolder.class).getSelection()[0].getControl());
+	}
+
 	Text tagField() {
-		return ui.get(() -> Ui.find(ui.one(TabFolder.class).getSelection()[0].getControl().getParent(), Text.class).stream()
-				.filter(t -> t.getParent() == ui.one(TabFolder.class).getSelection()[0].getControl()).findFirst().get());
+		return ui.get(() -> Ui.find(selectedTab(), Text.class).get(0));
 	}
 
 	StyledText body() {
-		return ui.get(() -> Ui.find(ui.one(TabFolder.class), StyledText.class).stream()
-				.filter(t -> t.getParent() == ui.one(TabFolder.class).getSelection()[0].getControl()).findFirst().get());
+		return ui.get(() -> Ui.find(selectedTab(), StyledText.class).get(0));
 	}
 
 	Button calendarButton(String text) {
