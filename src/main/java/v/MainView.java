@@ -1210,10 +1210,9 @@ public class MainView {
 		}
 		public void run(){
 			c.deleteALLTagInMetaFile(getSelectedTagName());
-			allTagList.remove(getSelectedTagName());
 
 
-			deleteSelectedTag();
+			deleteTag(getSelectedTagName());
 
 		}
 	}
