@@ -949,6 +949,7 @@ public class MainView {
 		// tab.
 		hyperLinkStyledRangeList.clear();
 		createHyperLinkStyledToStyledText(this.getSelectedFileTextObj());
+		layoutNewTabs();
 	}
 
 
@@ -976,6 +977,17 @@ public class MainView {
 	}	
 	public Controller getController(){
 		return this.c;
+	}
+	/**
+	 * On GTK a tab page made after the window is shown gets no size until the window is resized,
+	 * so its fields would not be shown and take no typing. The window is laid out again and the
+	 * selected page is given the folder's client area.
+	 */
+	private void layoutNewTabs(){
+		shell.layout(true, true);
+		for(TabItem item : tabFolder.getSelection()){
+			item.getControl().setBounds(tabFolder.getClientArea());
+		}
 	}
 	public void addBrankTab(String title){
 		this.existBlankTab = true;
@@ -1102,6 +1114,7 @@ public class MainView {
 		tabItem.setControl(sash);	
 		// Selecting the new last tab lets callers fill it through getSelectedTabName.
 		tabFolder.setSelection(tabFolder.getItemCount() - 1);
+		layoutNewTabs();
 
 
 	}
@@ -1944,6 +1957,7 @@ public class MainView {
 		tabItem.setControl(sash);	
 		// This is set last, so the "+" button refuses another blank tab while this one is open.
 		existBlankTab = true;
+		layoutNewTabs();
 
 	}
 

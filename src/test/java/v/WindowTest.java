@@ -1,6 +1,8 @@
 package v;
 
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -8,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -50,8 +53,12 @@ abstract class WindowTest {
 		ui = Ui.start(root);
 	}
 
+	/** The tab titles; fails when the shown tab has no real size, as a user could not type into it. */
 	List<String> tabs() {
-		return ui.get(() -> Arrays.stream(ui.one(TabFolder.class).getItems()).map(TabItem::getText).toList());
+		TabFolder folder = ui.one(TabFolder.class);
+		Point shown = ui.get(() -> folder.getSelection()[0].getControl().getSize()), all = ui.get(folder::getSize);
+		assertTrue(shown.x > all.x / 2 && shown.y > all.y / 2, "the shown tab is " + shown);
+		return ui.get(() -> Arrays.stream(folder.getItems()).map(TabItem::getText).toList());
 	}
 
 	List<String> tags() {
