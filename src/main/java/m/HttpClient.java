@@ -67,15 +67,17 @@ public class HttpClient {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			// On I/O failure the user is told, and ticking the box stores showErrMsg=false in
-			// section "conf".
-			JCheckBox hideCheckBox = new JCheckBox("今後、このメッセージを表示しない");
-			String message = "バージョンの最新確認に失敗しました。\n" + "デバッグに協力頂ける方はこのエラーが出たときの状況に加えて\n" + "log.txtを添付して開発者あてに送って下さい。";
-			Object[] params = { message, hideCheckBox };
-			JOptionPane.showMessageDialog(null, params);
+			// On I/O failure the user is told, unless ticking the box has stored showErrMsg=false
+			// in section "conf".
+			if (confFileManager.getValueFromIni("showErrMsg").equals("true")) {
+				JCheckBox hideCheckBox = new JCheckBox("今後、このメッセージを表示しない");
+				String message = "バージョンの最新確認に失敗しました。\n" + "デバッグに協力頂ける方はこのエラーが出たときの状況に加えて\n" + "log.txtを添付して開発者あてに送って下さい。";
+				Object[] params = { message, hideCheckBox };
+				JOptionPane.showMessageDialog(null, params);
 
-			if (hideCheckBox.isSelected()) {
-				confFileManager.writeValueIni("showErrMsg", "false"); // バージョンエラーは隠す
+				if (hideCheckBox.isSelected()) {
+					confFileManager.writeValueIni("showErrMsg", "false"); // バージョンエラーは隠す
+				}
 			}
 			e.printStackTrace();
 		}

@@ -104,5 +104,8 @@ class ControllerTest {
 		assertTrue(tickAndClose().contains("バージョンの最新確認に失敗しました。"));
 		t.join(10000);
 		assertEquals("false", new ConfFileManager(dir + "/").getValueFromIni("showErrMsg"));
+		t = start(url);
+		t.join(10000);
+		assertTrue(!t.isAlive());
 	}
 }
