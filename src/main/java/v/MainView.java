@@ -469,8 +469,6 @@ public class MainView {
 
 		setSelectedDayData(c.getSelectedDate());
 		createTagTable();
-		swtCalendar.clearFocusDayList();
-		paintColorToALLWritedDayInSelectedMonth();
 
 	}
 
@@ -615,6 +613,12 @@ public class MainView {
 	private void createCalendar(){
 		swtCalVisibleMenuItem.setText("カレンダーを非表示にする");
 		this.swtCalendar= new SWTCalendar(shell, SWT.CENTER);
+		// At start and when shown again, the calendar shows the selected date with the written
+		// days of its month. No listener is added yet, so this changes no tabs.
+		Calendar selected = Calendar.getInstance();
+		selected.set(Integer.parseInt(c.getSelectedYear()), c.getSelectedMonthInteger() - 1, Integer.parseInt(c.getSelectedDay()));
+		swtCalendar.setCalendar(selected);
+		paintColorToALLWritedDayInSelectedMonth();
 		swtCalendar.addSWTCalendarListener(new SWTCalendarListener() {
 
 			// Leaving the search results needs confirmation. Answering No keeps the current tabs.
@@ -655,10 +659,10 @@ public class MainView {
 				c.changeSelectedDate(year, month, day);
 				setSelectedDayData(c.getSelectedDate());
 
-				// A new month needs all written days painted again. Within the same month, an
-				// active tag focus repaints only its days. Otherwise only the old and new day
+				// A new month or year needs all written days painted again. Within the same month,
+				// an active tag focus repaints only its days. Otherwise only the old and new day
 				// cells are redrawn, for example days 2 and 9 when moving from the 2nd to the 9th.
-				if(selectedMonth != nowMonth){
+				if(selectedMonth != nowMonth || selectedYear != nowYear){
 					System.out.println("swtCalendar.redarwDays");
 
 					swtCalendar.clearFocusDayList();

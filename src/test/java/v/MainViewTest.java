@@ -46,6 +46,33 @@ class MainViewTest extends WindowTest {
 		click(calendarButton(">"));
 		assertTrue(marked(3));
 		assertFalse(marked(other == 3 ? 1 : other));
+		// On to the month before the next one of six weeks, then into it while tag results are kept.
+		Calendar six = (Calendar) next.clone();
+		six.set(Calendar.DAY_OF_MONTH, 1);
+		for (six.add(Calendar.MONTH, 1); six.get(Calendar.DAY_OF_WEEK) - 1 + six.getActualMaximum(Calendar.DAY_OF_MONTH) <= 35; six.add(Calendar.MONTH, 1)) {
+			click(calendarButton(">"));
+		}
+		showTagResults("a (1)");
+		click(calendarButton(">"));
+		assertEquals("通常の日記モードに戻ります。よろしいですか？", ui.answer(SWT.NO));
+		calendarButton("" + six.getActualMaximum(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	void marksFollowTheYearAndComeBackWithTheCalendar() throws Exception {
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		write(lastYear.get(Calendar.YEAR) + otherDate.substring(4) + "_1.txt", "a", "old");
+		write(today + "_1.txt", "a", "now");
+		start();
+		for (int k = 0; k < 12; k++) click(calendarButton("<"));
+		assertTrue(marked(other));
+		view("カレンダーを非表示にする");
+		view("カレンダーを表示する");
+		assertTrue(marked(other));
+		press("今日");
+		assertFalse(marked(other));
+		assertTrue(marked(UtilManager.getTodayDate()));
 	}
 
 	@Test

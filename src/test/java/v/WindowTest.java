@@ -11,6 +11,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -78,8 +79,13 @@ abstract class WindowTest {
 		return ui.get(() -> Ui.find(selectedTab(), StyledText.class).get(0));
 	}
 
+	/** A button of the calendar; fails when it lies outside the calendar, as a user could not click it. */
 	Button calendarButton(String text) {
-		return ui.get(() -> Ui.find(ui.one(SWTCalendar.class), Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get());
+		SWTCalendar calendar = ui.one(SWTCalendar.class);
+		Button button = ui.get(() -> Ui.find(calendar, Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get());
+		Rectangle shown = ui.get(() -> ui.display.map(button.getParent(), calendar, button.getBounds()));
+		assertTrue(shown.y + shown.height <= ui.get(calendar::getSize).y, text + " is not shown");
+		return button;
 	}
 
 	boolean marked(int day) {

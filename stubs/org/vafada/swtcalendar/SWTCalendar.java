@@ -122,7 +122,8 @@ public class SWTCalendar extends Composite {
 			dayButtons[k].addListener(SWT.Selection, e -> selectDay(day));
 		}
 		redrawDays();
-		layout(true, true);
+		// A month of six weeks needs one row more: the parent lays the calendar out again.
+		getParent().layout(new Control[] { grid });
 	}
 
 	private void fireDateChanged() {
