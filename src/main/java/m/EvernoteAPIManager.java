@@ -104,9 +104,9 @@ public class EvernoteAPIManager {
 	 * @return WebDiaryoDataModel webDDM Web上の日記データモデル
 	 */
 	public WebDiaryDataModel getNoteByName(String fileName) {
-		// intitle: also matches titles that merely contain the name. Only the first of at most 10
-		// results is used.
-		String q = "intitle:" + fileName;
+		// intitle: also matches titles that merely contain the name, so the first of at most 10
+		// results whose title is the name is used.
+		String q = "intitle:\"" + fileName + "\"";
 
 		NoteFilter f = new NoteFilter();
 		f.setWords(q);
@@ -119,8 +119,13 @@ public class EvernoteAPIManager {
 
 			// 指定されたファイル名のノートが存在する場合
 			Iterator<Note> ite = notes.getNotesIterator();
-			if (ite.hasNext()) {
-				Note note = ite.next();
+			Note note = null;
+			while (note == null && ite.hasNext()) {
+				note = ite.next();
+				if (!note.getTitle().equals(fileName))
+					note = null;
+			}
+			if (note != null) {
 				System.out.println("note: " + note.toString());
 				// Fetches the note with content and resource data, but without recognition or
 				// alternate data.
@@ -164,10 +169,11 @@ public class EvernoteAPIManager {
 	public HashMap<String, WebDiaryDataModel> getALLWebData(String noteBookName, int noteNum) {
 		HashMap<String, WebDiaryDataModel> map = new HashMap<String, WebDiaryDataModel>();
 
-		// An empty notebook name leaves the search unrestricted, so all notebooks are searched.
+		// An empty notebook name leaves the search unrestricted, so all notebooks are searched. The
+		// name is quoted, as it may hold spaces.
 		String q = "";
 		if (!noteBookName.equals(""))
-			q = "notebook:" + noteBookName;
+			q = "notebook:\"" + noteBookName + "\"";
 
 		NoteFilter nf = new NoteFilter();
 		nf.setWords(q);
@@ -182,8 +188,10 @@ public class EvernoteAPIManager {
 				Note note = (Note) ite.next();
 				String guid = note.getGuid();
 				// Each note is fetched again by GUID to get its content and tags, which costs one
-				// request per note.
+				// request per note. A note that cannot be fetched is left out.
 				Note n = getNoteByGUID(guid);
+				if (n == null)
+					continue;
 				String fileName = n.getTitle();
 
 				String tagNames = ""; // タグを「, 」でつなげたもの
@@ -221,9 +229,9 @@ public class EvernoteAPIManager {
 	public String convertTagNameToText(ArrayList<String> tagNameList) {
 		if (tagNameList == null)
 			return "";
-		// Strips the brackets from List.toString. For example, [a, b] becomes "a, b", the same ",
-		// " form that convertTagTextToArray splits and trims.
-		return tagNameList.toString().split("\\[")[1].split("\\]")[0];
+		// For example, [a, b] becomes "a, b", the same ", " form that convertTagTextToArray splits
+		// and trims.
+		return String.join(", ", tagNameList);
 	}
 
 	/*
@@ -292,6 +300,8 @@ public class EvernoteAPIManager {
 			for (int k = 0; k < noteL.size(); k++) {
 				Note n = noteL.get(k);
 				Note contentNote = getNoteByGUID(n.getGuid());
+				if (contentNote == null)
+					continue;
 
 				/* タグ名に関する処理 */
 				ArrayList<String> tagGUIDList = (ArrayList<String>) contentNote.getTagGuids();
@@ -344,9 +354,10 @@ public class EvernoteAPIManager {
 	 * @return String result 変換先テキスト（加工後テキスト）
 	 */
 	public String convertTextToEvernoteFormat(String evernoteText) {
-		// Only CRLF pairs become line breaks; a lone "\n" is left as is. Each tab becomes five
-		// non-breaking spaces.
-		String result = evernoteText.replaceAll("\r\n", "<br/>");
+		// "&", "<" and ">" are escaped for XML. Only CRLF pairs become line breaks; a lone "\n" is
+		// left as is. Each tab becomes five non-breaking spaces.
+		String result = evernoteText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		result = result.replaceAll("\r\n", "<br/>");
 		result = result.replaceAll("\t", "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 
 		System.out.println("result: " + evernoteText);
@@ -422,6 +433,8 @@ public class EvernoteAPIManager {
 			// noteの本文を新しい本文に設定
 			note.setContent(convertTextToEvernoteFormat(newText));
 
+			// The fetched tags are dropped, so the note keeps only the names given now.
+			note.unsetTagGuids();
 			// tagを1つ以上設定
 			if (!newTag.equals(""))
 				note.setTagNames(convertTagTextToArray(newTag));

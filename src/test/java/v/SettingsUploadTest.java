@@ -62,7 +62,7 @@ class SettingsUploadTest extends WindowTest {
 
 	void upload(String user, String pass) throws Exception {
 		System.setProperty("evernote.store", root.resolve("evernote.ser").toString());
-		write(today + "_1.txt", "a, b", "hello");
+		write(today + "_1.txt", "a, b", "hello & bye");
 		ConfFileManager conf = new ConfFileManager(root.resolve("data") + "/");
 		conf.writeValueIni("user", user);
 		conf.writeValueIni("pass", UtilManager.encrypt(pass));
@@ -86,7 +86,7 @@ class SettingsUploadTest extends WindowTest {
 		assertEquals(1, notes.size());
 		Note note = notes.get(0);
 		assertEquals("my note", note.getTitle());
-		assertTrue(note.getContent().contains("<en-note>hello</en-note>"));
+		assertTrue(note.getContent().contains("<en-note>hello &amp; bye</en-note>"));
 		assertEquals("a", store.getTag("", note.getTagGuids().get(0)).getName());
 		assertEquals("b", store.getTag("", note.getTagGuids().get(1)).getName());
 	}

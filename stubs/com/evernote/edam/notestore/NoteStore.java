@@ -13,12 +13,22 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TProtocol;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import com.evernote.edam.error.EDAMNotFoundException;
 import com.evernote.edam.error.EDAMSystemException;
@@ -88,7 +98,11 @@ public class NoteStore {
 			throw new EDAMNotFoundException("Tag.guid " + guid);
 		}
 
-		/** Understands the words "notebook:NAME", "intitle:TEXT" and none. */
+		/**
+		 * Understands terms parted by spaces, each "notebook:NAME", "intitle:TEXT" or a word that the
+		 * title or content holds; a value in double quotes may hold spaces. A note must match every
+		 * term.
+		 */
 		public NoteList findNotes(String authToken, NoteFilter filter, int offset, int maxNotes)
 				throws EDAMUserException, EDAMSystemException, EDAMNotFoundException, TException {
 			Account account = load();
@@ -96,11 +110,17 @@ public class NoteStore {
 			ArrayList<Note> found = new ArrayList<Note>();
 			for (Note note : account.notes) {
 				boolean match = true;
-				if (words.startsWith("notebook:")) {
-					Notebook notebook = notebook(account, words.substring("notebook:".length()));
-					match = notebook != null && notebook.getGuid().equals(note.getNotebookGuid());
-				} else if (words.startsWith("intitle:")) {
-					match = note.getTitle().contains(words.substring("intitle:".length()));
+				Matcher term = Pattern.compile("(notebook:|intitle:)?(\"[^\"]*\"|\\S+)").matcher(words);
+				while (term.find()) {
+					String value = term.group(2).replace("\"", "");
+					if ("notebook:".equals(term.group(1))) {
+						Notebook notebook = notebook(account, value);
+						match &= notebook != null && notebook.getGuid().equals(note.getNotebookGuid());
+					} else if ("intitle:".equals(term.group(1))) {
+						match &= note.getTitle().contains(value);
+					} else {
+						match &= note.getTitle().contains(value) || note.getContent().contains(value);
+					}
 				}
 				if (match) found.add(note);
 			}
@@ -108,11 +128,23 @@ public class NoteStore {
 			return new NoteList(new ArrayList<Note>(found.subList(from, Math.min(found.size(), from + maxNotes))));
 		}
 
-		/** Stamps the note and turns its tag names into the account's tags. */
-		private void store(Account account, Note note) {
+		/**
+		 * Refuses content that is not well-formed XML, stamps the note and adds its tag names, as
+		 * the account's tags, to the tags it already names by GUID.
+		 */
+		private void store(Account account, Note note) throws EDAMUserException {
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				DocumentBuilder parser = factory.newDocumentBuilder();
+				parser.setErrorHandler(new DefaultHandler());
+				parser.parse(new InputSource(new StringReader(note.getContent())));
+			} catch (ParserConfigurationException | SAXException | IOException e) {
+				throw new EDAMUserException("Note.content " + e.getMessage());
+			}
 			note.setUpdated(System.currentTimeMillis());
 			if (note.getTagNames() == null) return;
-			ArrayList<String> guids = new ArrayList<String>();
+			ArrayList<String> guids = note.getTagGuids() == null ? new ArrayList<String>() : new ArrayList<String>(note.getTagGuids());
 			for (String name : note.getTagNames()) {
 				Tag tag = null;
 				for (Tag t : account.tags) {
@@ -122,9 +154,10 @@ public class NoteStore {
 					tag = new Tag(UUID.randomUUID().toString(), name);
 					account.tags.add(tag);
 				}
-				guids.add(tag.getGuid());
+				if (!guids.contains(tag.getGuid())) guids.add(tag.getGuid());
 			}
 			note.setTagGuids(guids);
+			note.setTagNames(null);
 		}
 
 		private Note find(Account account, String guid) throws EDAMNotFoundException {

@@ -66,6 +66,10 @@ public class Note implements Serializable {
 		this.tagGuids = tagGuids;
 	}
 
+	public void unsetTagGuids() {
+		tagGuids = null;
+	}
+
 	public List<String> getTagNames() {
 		return tagNames;
 	}
