@@ -30,7 +30,8 @@ public class HttpClient {
 	 * @return double result (Webページに記述されているバージョン、失敗時は0.0)
 	 */
 	public double getVersion() {
-		// Returns 0.0 on any failure and also when no line contains "version".
+		// Returns 0.0 on any failure, also a line with "version" but no number after "version:",
+		// and when no line contains "version".
 		try {
 			URL url = new URL(urlStr);
 			double result = 0.0;
@@ -48,23 +49,23 @@ public class HttpClient {
 			urlconn.connect();
 
 			// サーバから送られてくるデータを読み込む
-			BufferedReader reader = new BufferedReader(new InputStreamReader(urlconn.getInputStream()));
-			String line = null;
-			while (true) {
-				line = reader.readLine();
-				if (line == null)
-					break;
-				// Every matching line is parsed and the last one wins. For example,
-				// "version:1.5<br>" gives 1.5.
-				if (line.contains("version")) {
-					result = Double.valueOf(line.split("version:")[1].split("<")[0]);
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlconn.getInputStream()))) {
+				String line = null;
+				while (true) {
+					line = reader.readLine();
+					if (line == null)
+						break;
+					// Every matching line is parsed and the last one wins. For example,
+					// "version:1.5<br>" gives 1.5.
+					if (line.contains("version")) {
+						result = Double.valueOf(line.split("version:")[1].split("<")[0]);
+					}
 				}
 			}
-			reader.close();
 
 			urlconn.disconnect();
 			return result;
-		} catch (MalformedURLException e) {
+		} catch (MalformedURLException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			// On I/O failure the user is told, unless ticking the box has stored showErrMsg=false

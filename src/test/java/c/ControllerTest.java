@@ -24,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 import m.ConfFileManager;
+import m.HttpClient;
 import v.Ui;
 
 /** The update check that the Controller runs at start when versionConfirm is true. */
@@ -93,6 +94,8 @@ class ControllerTest {
 			t.join(10000);
 			assertEquals("false", new ConfFileManager(dir + "/").getValueFromIni("versionConfirm"));
 
+			page[0] = "<p>version 2</p>";
+			assertEquals(0.0, new HttpClient(url, new ConfFileManager(dir + "/")).getVersion());
 			page[0] = "version:1.2<br>";
 			t = start(url);
 			t.join(10000);
