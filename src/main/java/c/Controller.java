@@ -376,9 +376,18 @@ public class Controller {
 		// "_1" and "_3" give "20140305_4.txt", and a date with no files gives "20140305_1.txt".
 		return date + "_" + String.valueOf((bigDate+1)) + ".txt";
 	}
-	public void saveToLocalFile(String fileName,String tag,String text){
-		dataFileManager.saveFile(fileName, text);
+	/**
+	 * Tells the user when the text cannot be written, and then leaves the tags as they were.
+	 */
+	public boolean saveToLocalFile(String fileName,String tag,String text){
+		if(!dataFileManager.saveFile(fileName, text)){
+			MessageBox msb = new MessageBox(shell,SWT.OK);
+			msb.setMessage(fileName + "を保存できませんでした");
+			msb.open();
+			return false;
+		}
 		metaDataFileManager.writeValueIni(fileName, "tag", tag);
+		return true;
 	}
 	public String getSelectedDate(){
 		return CalendarDateModel.getSelectedDate();

@@ -28,17 +28,19 @@ public class DataFileManager {
 	 * データファイルを保存するメソッド
 	 * @param fileName 保存するファイル名
 	 * @param text 本文
-	 * @return none
+	 * @return boolean 保存できたか
 	 */
-	public void saveFile(String fileName, String text) {
+	public boolean saveFile(String fileName, String text) {
 	      try {
 	         // FileWriter replaces any existing file and uses the platform default encoding.
-	         // Failures are only printed and the caller is not told.
 	         PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(new File(dir+fileName))));
 	         pw.print(text);
 	         pw.close();
+	         // checkError also reports a failed write after the file was opened.
+	         return !pw.checkError();
 	       } catch(IOException e) {
 	         e.printStackTrace();
+	         return false;
 	       }
 	}
 
@@ -64,15 +66,10 @@ public class DataFileManager {
 		int c;
 		// Reads one char at a time using the platform default charset. If the file is missing or
 		// unreadable, the text read so far is returned, which is "" when nothing was read.
-		try {
-			FileInputStream fis;
-			fis = new FileInputStream(file);
-			InputStreamReader isr = new InputStreamReader(fis);
+		try (InputStreamReader isr = new InputStreamReader(new FileInputStream(file))) {
 			while ((c = isr.read()) != -1) {
 				result += (char) c;
 			}
-			fis.close();
-			isr.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -1593,6 +1593,11 @@ public class MainView {
 
 
 			ArrayList<String> writedTagListPast = UtilManager.convertConmaToArrayList(c.getTagText(fileName));
+			// Counts change only once the file is saved. A failed save keeps the "*" marker.
+			if(!c.saveToLocalFile(fileName,tagText.getText(),text.getText())){
+				tabItem.setText("*" + fileName);
+				return;
+			}
 			ArrayList<String> writedTagListNow = UtilManager.convertConmaToArrayList(tagText.getText());
 			ArrayList<String> newTagList = UtilManager.extractNewList(allTagList,
 					writedTagListNow);
@@ -1618,7 +1623,6 @@ public class MainView {
 					deleteOrDecrementTag(tagName);
 				}
 			}
-			c.saveToLocalFile(fileName,tagText.getText(),text.getText());
 
 
 			tagMemoryMap.remove(fileName);
@@ -1632,8 +1636,11 @@ public class MainView {
 			String fileName;
 
 			fileName = c.getNewFileNameByDate(c.getSelectedDate());
-			c.saveToLocalFile(fileName,
-					tagText.getText(),text.getText());
+			if(!c.saveToLocalFile(fileName,
+					tagText.getText(),text.getText())){
+				tabItem.setText("*" + tabItem.getText());
+				return;
+			}
 			tabItem.setText(fileName);
 
 			// No blank tab remains, so "+" works again.

@@ -158,6 +158,20 @@ class MainViewTest extends WindowTest {
 	}
 
 	@Test
+	void ctrlSThatCannotWriteSaysSoAndKeepsTheTabUnsaved() throws Exception {
+		write(today + "_1.txt", "a", "one");
+		start();
+		ui.run(() -> body().setText("two"));
+		try (var files = Files.list(ui.data)) {
+			for (var file : files.toList()) Files.delete(file);
+		}
+		Files.delete(ui.data);
+		ui.later(() -> Ui.ctrl(body(), 's'));
+		assertEquals(today + "_1.txtを保存できませんでした", ui.answer(SWT.OK));
+		assertEquals(List.of("*" + today + "_1.txt"), tabs());
+	}
+
+	@Test
 	void deleteRemovesFileMetadataAndCountsAndRefusesUnsavedTab() throws Exception {
 		write(today + "_1.txt", "a, b", "one");
 		write(today + "_2.txt", "b", "two");

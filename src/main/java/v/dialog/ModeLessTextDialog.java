@@ -141,8 +141,10 @@ public class ModeLessTextDialog extends Dialog implements Runnable {
 	private void pressedCtrlS() {
 
 		// Uses the title given to setTitle, never the shell text, so the asterisk is never part of
-		// it.
-		c.saveToLocalFile(title, tagText, text.getText());
+		// it. A failed save puts the asterisk back.
+		if (!c.saveToLocalFile(title, tagText, text.getText())) {
+			shell.setText("*" + title);
+		}
 
 	}
 
