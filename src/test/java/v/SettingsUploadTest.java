@@ -57,7 +57,10 @@ class SettingsUploadTest extends WindowTest {
 		Text pass = ui.get(() -> Ui.find(again, Text.class).get(1));
 		assertEquals("pw", ui.get(pass::getText));
 		assertTrue((ui.get(pass::getStyle) & SWT.PASSWORD) != 0);
+		set(pass, "changed");
 		button(again, "Cancel");
+		Ui.waitFor(() -> ui.get(again::isDisposed));
+		assertEquals("pw", new ConfFileManager(ui.data + "/").getPass());
 	}
 
 	void upload(String user, String pass) throws Exception {

@@ -8,6 +8,7 @@ import m.ConfFileManager;
 import m.UtilManager;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -29,8 +30,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Settings dialog with a font tab and an Evernote tab. Every button press writes all fields back
- * through ConfFileManager.
+ * Settings dialog with a font tab and an Evernote tab. OK writes all fields back through
+ * ConfFileManager; Cancel discards them.
  */
 public class OptionDialog extends Dialog {
 
@@ -205,6 +206,11 @@ public class OptionDialog extends Dialog {
 
 	@Override
 	public void buttonPressed(int btn) {
+
+		if (btn == IDialogConstants.CANCEL_ID) {
+			super.buttonPressed(btn);
+			return;
+		}
 
 		if (evernoteAccountEdited) {
 
