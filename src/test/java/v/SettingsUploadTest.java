@@ -103,6 +103,14 @@ class SettingsUploadTest extends WindowTest {
 	}
 
 	@Test
+	void failedUploadSaysSo() throws Exception {
+		// The service fails, as its store cannot be read.
+		Files.createDirectories(root.resolve("evernote.ser"));
+		upload("me", "pw");
+		assertEquals("アップロードに失敗しました", ui.answer(SWT.OK));
+	}
+
+	@Test
 	void uploadIsCancelledByNameDialogAndRefusedForUnsavedOrFilelessTabs() throws Exception {
 		System.setProperty("evernote.store", root.resolve("evernote.ser").toString());
 		write(today + "_1.txt", "a", "hello");

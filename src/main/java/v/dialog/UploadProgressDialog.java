@@ -39,6 +39,9 @@ public class UploadProgressDialog extends Dialog {
 	
 	//Cancelボタンが押された場合、またはログインに失敗した場合にfalse
 	private boolean notCancelled = true;
+
+	//ノートの作成に成功した場合にtrue
+	private boolean uploaded = false;
 		
 	public UploadProgressDialog(Shell parentShell, String fileName, Controller controller, EvernoteAPIManager evernoteAPIManager) {
 		super(parentShell);
@@ -137,7 +140,7 @@ public class UploadProgressDialog extends Dialog {
 						evernoteAPIManager.setShell(shell);
 					}
 					
-					evernoteAPIManager.createNote(
+					uploaded = evernoteAPIManager.createNote(
 							uploadFileName,
 							dataFileManager.getText(fileName),
 							metaDataFileManager.getTagName(fileName),
@@ -164,8 +167,8 @@ public class UploadProgressDialog extends Dialog {
 						progressBar.setSelection(1);
 						
 						MessageBox msb = new MessageBox(shell);
-						msb.setMessage("アップロード完了");
-						msb.setText("ファイルのアップロードが完了しました");
+						msb.setMessage(uploaded ? "アップロード完了" : "アップロードに失敗しました");
+						msb.setText(uploaded ? "ファイルのアップロードが完了しました" : "ファイルのアップロードに失敗しました");
 						msb.open();
 					}
 					
