@@ -42,6 +42,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -740,7 +741,7 @@ public class MainView {
 		// A new tag starts at a count of 1.
 		if(tagItem.contains("(1)")){
 			tableItem.setText(tagItem);
-			tagItem.replace(" (1)","");
+			tagItem = tagItem.replace(" (1)","");
 		}else{
 			tableItem.setText(tagItem + " (1)");
 		}
@@ -758,9 +759,13 @@ public class MainView {
 
 		for(int k = 0; k < tabItemList.size();k++){
 			// Each disposal runs the tab's dispose listener, which offers to save a tab whose
-			// title holds "*" while its widgets still exist.
+			// title holds "*" while its widgets still exist. Its fields go after it.
+			if(tabItemList.get(k).isDisposed())continue;
+			Control control = tabItemList.get(k).getControl();
 			tabItemList.get(k).dispose();
+			control.dispose();
 		}
+		tabItemList.clear();
 	}
 	public void setSelectedDayData(String date){
 		ArrayList<String> fileNameDataList = c.getFileNameDateList(date);
@@ -1645,6 +1650,7 @@ public class MainView {
 
 			// No blank tab remains, so "+" works again.
 			existBlankTab = false;
+			hyperLinkStyledRangeList.clear();
 			createHyperLinkStyledToStyledText(text);
 			ArrayList<String> writedTagList = UtilManager.convertConmaToArrayList(tagText.getText());
 			ArrayList<String> newTagList = UtilManager.extractNewList(allTagList,

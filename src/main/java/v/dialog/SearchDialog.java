@@ -153,7 +153,7 @@ public class SearchDialog extends Dialog {
 				//押されている場合
 				if(b.getSelection()){
 					setSearchOptionModel("全ページ");
-					c.setSearchOptionModel("このページ");
+					c.setSearchOptionModel("全ページ");
 				}
 				
 			}
