@@ -21,6 +21,7 @@ import m.UtilManager;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyleRange;
@@ -1560,7 +1561,7 @@ public class MainView {
 		// Nothing is searched when the dialog closes without OK. The search option decides the
 		// target. "このページ" highlights in the current tab. Any other option replaces the tabs
 		// with the results, unless "全ページ" found none.
-		if(sd.open() != 0)return;
+		if(sd.open() != Window.OK)return;
 		if(c.getSearchOptionModel().equals("全ページ") && c.getTempArrayListStr().size() == 0)return;
 		if(c.getSearchOptionModel().equals("このページ")){
 			createColoringText(getSelectedFileTextObj(),c.getColoringStr());

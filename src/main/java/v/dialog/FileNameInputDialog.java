@@ -1,6 +1,7 @@
 package v.dialog;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -57,11 +58,10 @@ public class FileNameInputDialog extends Dialog {
 
 	@Override
 	protected void buttonPressed(int btn) {
-		// In JFace, button id 0 is OK and id 1 is Cancel.
-		if (btn == 0) {
+		if (btn == IDialogConstants.OK_ID) {
 			// OK時
 			resultName.append(text.getText());
-		} else if (1 == btn) {
+		} else if (btn == IDialogConstants.CANCEL_ID) {
 			// キャンセルの場合は処理を終了する
 			resultName = null;
 		}

@@ -3,6 +3,7 @@ package v.dialog;
 import c.Controller;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -60,9 +61,9 @@ public class ModifyTagNameDialog extends Dialog {
 
 	@Override
 	public void buttonPressed(int btn) {
-		// Only OK (id 0) renames. It runs before the base class closes the dialog, while the text
+		// Only OK renames. It runs before the base class closes the dialog, while the text
 		// field still exists.
-		if (btn == 0) {
+		if (btn == IDialogConstants.OK_ID) {
 //			OK時
 			c.modifyTagNameALLFile(oldTagName,text.getText());
 		}

@@ -5,6 +5,7 @@ import c.Controller;
 import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
@@ -189,9 +190,9 @@ public class SearchDialog extends Dialog {
 		
 		//ダイアログクローズ
 		if(!pressedOK){
-			// pressedOK stops the two methods calling each other. buttonPressed(0) sets it before
-			// calling searchExec again, so that second pass skips this close request.
-			buttonPressed(0);
+			// pressedOK stops the two methods calling each other. buttonPressed(OK_ID) sets it
+			// before calling searchExec again, so that second pass skips this close request.
+			buttonPressed(IDialogConstants.OK_ID);
 		}
 
 	}
@@ -201,28 +202,27 @@ public class SearchDialog extends Dialog {
 	}
 
 	/**
-	 * Id 0 is the OK button id. Empty text asks for confirmation, and non-empty text runs the
-	 * search before the dialog closes.
+	 * On OK, empty text asks for confirmation, and non-empty text runs the search before the
+	 * dialog closes.
 	 */
 	@Override
 	public void buttonPressed(int btn) {
 
 		//OKボタンが押された際の処理
-		if(btn == 0){
+		if(btn == IDialogConstants.OK_ID){
 
 			//入力文字列が0文字の場合
 			if(text.getText().equals("")){
 
 				MessageBox box = new MessageBox(parentShell, SWT.OK|SWT.CANCEL);
 				box.setMessage("検索文字列が入力されていません。\n検索をせずに終了しますか？");
-				// The answer is compared with 32, the value of SWT.OK. Any other answer returns
-				// before super.buttonPressed, so the dialog stays open. OK closes it as a cancel,
-				// since no search was run.
+				// Any answer other than OK returns before super.buttonPressed, so the dialog stays
+				// open. OK closes it as a cancel, since no search was run.
 				int re = box.open();
 
 				//OKを選択した場合  
-				if(re == 32){
-					btn = 1;
+				if(re == SWT.OK){
+					btn = IDialogConstants.CANCEL_ID;
 				}else{
 					return;
 				}

@@ -8,6 +8,8 @@ import m.EvernoteAPIManager;
 import m.MetaDataFileManager;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -74,9 +76,9 @@ public class UploadProgressDialog extends Dialog {
 		int re = fnd.open();
 		
 		//キャンセルが押された場合
-		if(re == 1){
-			// 1 is Window.CANCEL from the name dialog. No progress bar exists then, so later code
-			// touches progressBar only while notCancelled is true.
+		if(re == Window.CANCEL){
+			// No progress bar exists then, so later code touches progressBar only while
+			// notCancelled is true.
 			System.out.println("Cancel!!");
 			
 			notCancelled = false;
@@ -174,7 +176,7 @@ public class UploadProgressDialog extends Dialog {
 					
 					// Closes the dialog in every case, including a cancelled name input and a
 					// failed login.
-					buttonPressed(0);
+					buttonPressed(IDialogConstants.OK_ID);
 
 				}
 			});			
