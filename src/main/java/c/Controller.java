@@ -401,7 +401,7 @@ public class Controller {
 	public void modifyTagNameALLFile(String oldTagName,String newName){
 		// Only files that hold oldTagName as an exact tag are visited.
 		ArrayList<String> fileNameList = searchALLFileNameByTag(oldTagName);
-		ArrayList<String> tempTagNameList = new ArrayList<String>();;
+		ArrayList<String> tempTagNameList = new ArrayList<String>();
 		for(int k=0; k<fileNameList.size(); k++){
 			String fileName = fileNameList.get(k);
 			tempTagNameList = UtilManager.convertConmaToArrayList(getTagText(fileName));

@@ -58,8 +58,7 @@ public class ConfFileManager extends IniFileManager {
 	 * @return String ユーザー名
 	 */
 	public String getUserName() {
-		String ret = super.getValueFromIni("conf", "user");
-		return ret;
+		return super.getValueFromIni("conf", "user");
 	}
 
 	/*
@@ -70,8 +69,7 @@ public class ConfFileManager extends IniFileManager {
 	public String getPass() {
 		String nativePass = super.getValueFromIni("conf", "pass");
 		// The stored value is passed through UtilManager.decrypt before it is returned.
-		String ret = UtilManager.decrypt(nativePass);
-		return ret;
+		return UtilManager.decrypt(nativePass);
 	}
 
 	/*

@@ -67,8 +67,7 @@ public class EvernoteAPIManager {
 				System.err.println("Incomatible EDAM client protocol version");
 			}
 
-			AuthenticationResult authResult = null;
-			authResult = userStore.authenticate(userName, pass, "", consumerSecret);
+			AuthenticationResult authResult = userStore.authenticate(userName, pass, "", consumerSecret);
 
 			authToken = authResult.getAuthenticationToken();
 			User user = authResult.getUser();
@@ -182,10 +181,10 @@ public class EvernoteAPIManager {
 			// Asks for noteNum + 100 notes. Notes beyond that count are not returned.
 			NoteList noteList = noteStore.findNotes(authToken, nf, 0, noteNum + 100);
 
-			Iterator ite = noteList.getNotesIterator();
+			Iterator<Note> ite = noteList.getNotesIterator();
 
 			while (ite.hasNext()) {
-				Note note = (Note) ite.next();
+				Note note = ite.next();
 				String guid = note.getGuid();
 				// Each note is fetched again by GUID to get its content and tags, which costs one
 				// request per note. A note that cannot be fetched is left out.
@@ -487,9 +486,8 @@ public class EvernoteAPIManager {
 		Notebook noteBook = new Notebook();
 		noteBook.setName(noteBookName);
 
-		Notebook newNoteBook = null;
 		try {
-			newNoteBook = noteStore.createNotebook(authToken, noteBook);
+			Notebook newNoteBook = noteStore.createNotebook(authToken, noteBook);
 			// The GUID of the created notebook, or null on error.
 			return newNoteBook.getGuid();
 		} catch (EDAMUserException e) {
@@ -512,9 +510,7 @@ public class EvernoteAPIManager {
 		String[] array = tagText.split(",");
 		for (int k = 0; k < array.length; k++) {
 			System.out.println(array[k]);
-			String tagName = array[k]; // タグキーの前後の余計なスペースを取り除く
-			String trimmedName = tagName.trim();
-			list.add(trimmedName);
+			list.add(array[k].trim()); // タグキーの前後の余計なスペースを取り除く
 		}
 
 		return list;

@@ -3,8 +3,6 @@ package m;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.ini4j.Profile;
-
 public class MetaDataFileManager extends IniFileManager{
 	private String dir;
 	
@@ -23,7 +21,7 @@ public class MetaDataFileManager extends IniFileManager{
 	
 	public void deleteSection(String section){
 		// iniファイルからセクションを削除
-		ini.remove((Profile.Section) ini.get(section));
+		ini.remove(ini.get(section));
 		try{
 			ini.store();
 		}catch(IOException e){

@@ -143,8 +143,7 @@ public class UtilManager {
 		ArrayList<String> list = new ArrayList<String>();
 		String[] result = text.split(",");
 		for(int i = 0; i < result.length; i++){
-			String string = result[i].trim();
-			list.add(string);
+			list.add(result[i].trim());
 		}
 		return list;
 	}

@@ -1639,9 +1639,7 @@ public class MainView {
 
 			// A bare date title means the blank tab becomes a file now. The tab is renamed to that
 			// file, and every written tag counts as one more use.
-			String fileName;
-
-			fileName = c.getNewFileNameByDate(c.getSelectedDate());
+			String fileName = c.getNewFileNameByDate(c.getSelectedDate());
 			if(!c.saveToLocalFile(fileName,
 					tagText.getText(),text.getText())){
 				tabItem.setText("*" + tabItem.getText());
